@@ -65,6 +65,10 @@ public class LocalResourceInfoContainer extends AbstractResourceInfoContainer {
 		changeResourceNames(wrapper.getPath(), getOldPath(wrapper, oldName));
 	}
 
+	protected IResourceWrapper createResourceWrapper(String path){
+		return new LocalResourceWrapper(path);
+	}
+
 	public String getOldPath(IResourceWrapper wrapper, String oldName){
 		Path p = new Path(wrapper.getPath());
 		// A single segment is a project, so the old path is just the root plus the old name.
