@@ -1,0 +1,66 @@
+package example;
+
+import com.ibm.ftt.properties.ICategoryInstance;
+import com.ibm.ftt.properties.IProperty;
+import com.ibm.ftt.properties.IPropertyGroup;
+import com.ibm.ftt.properties.IPropertyGroupContainer;
+import com.ibm.ftt.properties.local.LocalPropertyGroupManager;
+
+import java.nio.file.Files;
+import java.util.List;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IFolder;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IProjectDescription;
+import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.Path;
+
+/**
+ * Does the host's part: a workspace with a local project, then the property-group jobs through
+ * the local manager, printing what they read back.
+ */
+public class PropertyGroupExample {
+
+	public static void main(String[] args) throws Exception {
+		// The host: a new workspace folder, and a local project with a folder and two files
+		System.setProperty("osgi.instance.area", Files.createTempDirectory("workspace").toString());
+		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("Example");
+		project.create(null);
+		project.open(null);
+		IProjectDescription description = project.getDescription();
+		description.setNatureIds(new String[] {LocalPropertyGroupManager.LOCAL_NATURE_ID});
+		project.setDescription(description, null);
+		IFolder src = project.getFolder(new Path("src"));
+		src.create(true, true, null);
+		IFile a = src.getFile(new Path("a.cbl"));
+		a.create(null, true, null);
+		src.getFile(new Path("b.cbl")).create(null, true, null);
+
+		// A group with a COBOL_SETTINGS instance, assigned to the project, overridden on one file
+		LocalPropertyGroupManager manager = LocalPropertyGroupManager.getLocalPropertyGroupManager();
+		IPropertyGroupContainer container = manager.getPropertyGroupContainers().get(0);
+		IPropertyGroup group = container.createPropertyGroup("Example Group", "COBOL settings of the example");
+		ICategoryInstance cobol = manager.getCategory("COBOL_SETTINGS").makeInstance();
+		cobol.setValue("PROGRAM_LOOKUP_PATH", "EXAMPLE.LOAD");
+		group.addCategoryInstance(cobol);
+		manager.setCurrentPropertyGroup(project, group);
+		for (IProperty property : cobol.getProperties()) {
+			if (property.getName().equals("PROGRAM_LOOKUP_PATH")) manager.setOverride(a, property, "EXAMPLE.A.LOAD");
+		}
+		manager.save();
+		System.out.println("Created group " + group.getName() + " with COBOL_SETTINGS PROGRAM_LOOKUP_PATH=EXAMPLE.LOAD");
+		show("Assigned", project, manager.getCurrentPropertyGroup(project), manager.getOverriddenProperties(project));
+		show("Inherited", a, manager.getCurrentPropertyGroup(a, true), manager.getOverriddenProperties(a));
+	}
+
+	private static void show(String step, IResource resource, IPropertyGroup group, List<IProperty> overrides) {
+		StringBuilder line = new StringBuilder(step + " " + resource.getFullPath() + ": group "
+				+ ((group == null) ? "none" : group.getName()));
+		for (IProperty override : overrides) {
+			line.append(", override ").append(override.getName()).append('=').append(override.getValue());
+		}
+		System.out.println(line);
+	}
+}
