@@ -4,7 +4,10 @@ import com.ibm.ftt.properties.ICategoryInstance;
 import com.ibm.ftt.properties.IProperty;
 import com.ibm.ftt.properties.IPropertyGroup;
 import com.ibm.ftt.properties.IPropertyGroupContainer;
+import com.ibm.ftt.properties.local.LocalPropertyGroupContainer;
 import com.ibm.ftt.properties.local.LocalPropertyGroupManager;
+import com.ibm.ftt.properties.local.LocalResourceInfoContainer;
+import com.ibm.ftt.properties.local.LocalResourceWrapper;
 
 import java.nio.file.Files;
 import java.util.List;
@@ -53,6 +56,25 @@ public class PropertyGroupExample {
 		System.out.println("Created group " + group.getName() + " with COBOL_SETTINGS PROGRAM_LOOKUP_PATH=EXAMPLE.LOAD");
 		show("Assigned", project, manager.getCurrentPropertyGroup(project), manager.getOverriddenProperties(project));
 		show("Inherited", a, manager.getCurrentPropertyGroup(a, true), manager.getOverriddenProperties(a));
+
+		// A restart: a new container loads the files that the save wrote
+		LocalPropertyGroupContainer reloaded = new LocalPropertyGroupContainer(manager);
+		reloaded.load();
+		for (IPropertyGroup loaded : reloaded.getPropertyGroups()) {
+			StringBuilder line = new StringBuilder("Loaded group " + loaded.getName() + " (" + loaded.getDescription() + ")");
+			for (ICategoryInstance instance : loaded.getCategoryInstances()) {
+				for (IProperty property : instance.getProperties()) {
+					if (property.getValue() != null) line.append(", ").append(instance.getCategory().getName()).append(' ')
+						.append(property.getName()).append('=').append(property.getValue());
+				}
+			}
+			System.out.println(line);
+		}
+		LocalResourceInfoContainer map = reloaded.getResourceInfoContainer();
+		for (IResource resource : new IResource[] {project, a}) {
+			LocalResourceWrapper wrapper = new LocalResourceWrapper(resource);
+			show("Loaded", resource, map.getCurrentPropertyGroup(wrapper), map.getOverriddenProperties(wrapper));
+		}
 	}
 
 	private static void show(String step, IResource resource, IPropertyGroup group, List<IProperty> overrides) {

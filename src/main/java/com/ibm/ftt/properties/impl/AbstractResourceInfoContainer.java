@@ -167,10 +167,11 @@ public abstract class AbstractResourceInfoContainer {
 	}
 
 	/**
-	 * Writes the map when it changed; with no entry left the file is deleted.
+	 * Writes the map when it or the groups (whose names it stores) changed; with no entry left the
+	 * file is deleted.
 	 */
 	public void save() throws IOException {
-		if (!isDirty) return;
+		if (!isDirty && !container.isDirty) return;
 		Properties store = new Properties();
 		int r = 0;
 		for (PropertyGroupResource resource : resources) {
