@@ -57,6 +57,12 @@ public class PropertyGroupExample {
 		show("Assigned", project, manager.getCurrentPropertyGroup(project), manager.getOverriddenProperties(project));
 		show("Inherited", a, manager.getCurrentPropertyGroup(a, true), manager.getOverriddenProperties(a));
 
+		// A rename: the file keeps its override under its new name
+		a.move(new Path("main.cbl"), true, null);
+		IFile renamed = src.getFile(new Path("main.cbl"));
+		show("Renamed", renamed, manager.getCurrentPropertyGroup(renamed, true), manager.getOverriddenProperties(renamed));
+		manager.save();
+
 		// A restart: a new container loads the files that the save wrote
 		LocalPropertyGroupContainer reloaded = new LocalPropertyGroupContainer(manager);
 		reloaded.load();
@@ -71,7 +77,7 @@ public class PropertyGroupExample {
 			System.out.println(line);
 		}
 		LocalResourceInfoContainer map = reloaded.getResourceInfoContainer();
-		for (IResource resource : new IResource[] {project, a}) {
+		for (IResource resource : new IResource[] {project, renamed}) {
 			LocalResourceWrapper wrapper = new LocalResourceWrapper(resource);
 			show("Loaded", resource, map.getCurrentPropertyGroup(wrapper), map.getOverriddenProperties(wrapper));
 		}
