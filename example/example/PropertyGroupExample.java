@@ -8,6 +8,7 @@ import com.ibm.ftt.properties.local.LocalPropertyGroupContainer;
 import com.ibm.ftt.properties.local.LocalPropertyGroupManager;
 import com.ibm.ftt.properties.local.LocalResourceInfoContainer;
 import com.ibm.ftt.properties.local.LocalResourceWrapper;
+import com.ibm.ftt.properties.local.MigrateLocalProjects;
 
 import java.nio.file.Files;
 import java.util.List;
@@ -19,6 +20,7 @@ import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.Path;
+import org.eclipse.core.runtime.QualifiedName;
 
 /**
  * Does the host's part: a workspace with a local project, then the property-group jobs through
@@ -29,12 +31,7 @@ public class PropertyGroupExample {
 	public static void main(String[] args) throws Exception {
 		// The host: a new workspace folder, and a local project with a folder and two files
 		System.setProperty("osgi.instance.area", Files.createTempDirectory("workspace").toString());
-		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("Example");
-		project.create(null);
-		project.open(null);
-		IProjectDescription description = project.getDescription();
-		description.setNatureIds(new String[] {LocalPropertyGroupManager.LOCAL_NATURE_ID});
-		project.setDescription(description, null);
+		IProject project = localProject("Example");
 		IFolder src = project.getFolder(new Path("src"));
 		src.create(true, true, null);
 		IFile a = src.getFile(new Path("a.cbl"));
@@ -61,6 +58,16 @@ public class PropertyGroupExample {
 		a.move(new Path("main.cbl"), true, null);
 		IFile renamed = src.getFile(new Path("main.cbl"));
 		show("Renamed", renamed, manager.getCurrentPropertyGroup(renamed, true), manager.getOverriddenProperties(renamed));
+
+		// Migration: the old persistent properties of a local project become a group and overrides
+		IProject payroll = localProject("Payroll");
+		payroll.setPersistentProperty(new QualifiedName("com.ibm.ftt.properties", "PROGRAM_LOOKUP_PATH_COBOL"), "PAYROLL.LOAD");
+		IFile pay = payroll.getFile(new Path("pay.cbl"));
+		pay.create(null, true, null);
+		pay.setPersistentProperty(new QualifiedName("com.ibm.ftt.properties", "PROGRAM_LOOKUP_PATH_COBOL"), "PAY.LOAD");
+		new MigrateLocalProjects().migrate();
+		show("Migrated", payroll, manager.getCurrentPropertyGroup(payroll), manager.getOverriddenProperties(payroll));
+		show("Migrated", pay, manager.getCurrentPropertyGroup(pay, true), manager.getOverriddenProperties(pay));
 		manager.save();
 
 		// A restart: a new container loads the files that the save wrote
@@ -77,10 +84,20 @@ public class PropertyGroupExample {
 			System.out.println(line);
 		}
 		LocalResourceInfoContainer map = reloaded.getResourceInfoContainer();
-		for (IResource resource : new IResource[] {project, renamed}) {
+		for (IResource resource : new IResource[] {project, renamed, payroll, pay}) {
 			LocalResourceWrapper wrapper = new LocalResourceWrapper(resource);
 			show("Loaded", resource, map.getCurrentPropertyGroup(wrapper), map.getOverriddenProperties(wrapper));
 		}
+	}
+
+	private static IProject localProject(String name) throws Exception {
+		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
+		project.create(null);
+		project.open(null);
+		IProjectDescription description = project.getDescription();
+		description.setNatureIds(new String[] {LocalPropertyGroupManager.LOCAL_NATURE_ID});
+		project.setDescription(description, null);
+		return project;
 	}
 
 	private static void show(String step, IResource resource, IPropertyGroup group, List<IProperty> overrides) {
