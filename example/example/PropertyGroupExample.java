@@ -9,6 +9,10 @@ import com.ibm.ftt.properties.local.LocalPropertyGroupManager;
 import com.ibm.ftt.properties.local.LocalResourceInfoContainer;
 import com.ibm.ftt.properties.local.LocalResourceWrapper;
 import com.ibm.ftt.properties.local.MigrateLocalProjects;
+import com.ibm.ftt.properties.local.include.IncludeLibrariesRegistry;
+import com.ibm.ftt.properties.local.include.IncludeLibrary;
+import com.ibm.ftt.properties.local.include.IncludeLibraryUtils;
+import com.ibm.ftt.properties.local.include.SystemIncludeLibraries;
 
 import java.nio.file.Files;
 import java.util.List;
@@ -58,6 +62,19 @@ public class PropertyGroupExample {
 		a.move(new Path("main.cbl"), true, null);
 		IFile renamed = src.getFile(new Path("main.cbl"));
 		show("Renamed", renamed, manager.getCurrentPropertyGroup(renamed, true), manager.getOverriddenProperties(renamed));
+
+		// Include libraries: a remote registry and its system stored in the file's group, then read back
+		System.setProperty("ftt.systems", "MVS1");
+		SystemIncludeLibraries mvs1 = new SystemIncludeLibraries(true, IncludeLibraryUtils.findSystem("MVS1"), "");
+		mvs1.addIncludeLibrary(new IncludeLibrary("SYSLIB", "EXAMPLE.COPYLIB"));
+		mvs1.addIncludeLibrary(new IncludeLibrary("MYLIB", "EXAMPLE.MYLIB"));
+		IncludeLibrariesRegistry registry = new IncludeLibrariesRegistry(true, null);
+		registry.addSystemIncludeLibraries(mvs1);
+		IncludeLibraryUtils.setIncludeLibraryRegistry(registry, renamed, "COBOL", 2);
+		IncludeLibraryUtils.setRemoteLibrariesSystem("MVS1", renamed, "COBOL", 1);
+		System.out.println("Remote include libraries of " + renamed.getFullPath() + ", system "
+				+ IncludeLibraryUtils.getRemoteLibrariesSystem(renamed, "COBOL", 2).getName() + ":");
+		IncludeLibraryUtils.getRemoteIncludeLibraryRegistry(renamed, "COBOL", 2).printContents();
 
 		// Migration: the old persistent properties of a local project become a group and overrides
 		IProject payroll = localProject("Payroll");
