@@ -33,8 +33,10 @@ import org.eclipse.core.runtime.QualifiedName;
 public class PropertyGroupExample {
 
 	public static void main(String[] args) throws Exception {
-		// The host: a new workspace folder, and a local project with a folder and two files
+		// The host: a new workspace folder, the remote systems it knows, and a local project with a
+		// folder and two files
 		System.setProperty("osgi.instance.area", Files.createTempDirectory("workspace").toString());
+		System.setProperty("ftt.systems", "MVS1");
 		IProject project = localProject("Example");
 		IFolder src = project.getFolder(new Path("src"));
 		src.create(true, true, null);
@@ -64,7 +66,6 @@ public class PropertyGroupExample {
 		show("Renamed", renamed, manager.getCurrentPropertyGroup(renamed, true), manager.getOverriddenProperties(renamed));
 
 		// Include libraries: a remote registry and its system stored in the file's group, then read back
-		System.setProperty("ftt.systems", "MVS1");
 		SystemIncludeLibraries mvs1 = new SystemIncludeLibraries(true, IncludeLibraryUtils.findSystem("MVS1"), "");
 		mvs1.addIncludeLibrary(new IncludeLibrary("SYSLIB", "EXAMPLE.COPYLIB"));
 		mvs1.addIncludeLibrary(new IncludeLibrary("MYLIB", "EXAMPLE.MYLIB"));

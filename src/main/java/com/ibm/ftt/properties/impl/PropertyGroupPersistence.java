@@ -32,7 +32,7 @@ public class PropertyGroupPersistence {
 		for (int g = 0; g < groups.size(); g++) {
 			String prefix = "group." + g + ".";
 			store.setProperty(prefix + "name", groups.get(g).getName());
-			store.setProperty(prefix + "description", groups.get(g).getDescription());
+			if (groups.get(g).getDescription() != null) store.setProperty(prefix + "description", groups.get(g).getDescription());
 			List<ICategoryInstance> instances = groups.get(g).getCategoryInstances();
 			for (int i = 0; i < instances.size(); i++) {
 				String instancePrefix = prefix + "instance." + i + ".";
