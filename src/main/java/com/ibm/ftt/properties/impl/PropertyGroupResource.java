@@ -54,9 +54,8 @@ public class PropertyGroupResource {
 	 * Binds what was loaded by name to the container's groups and their category instances.
 	 */
 	void resolve(AbstractPropertyGroupContainer container) {
-		if (groupName != null && container.getPropertyGroup(groupName) != null) {
-			setPropertyGroup(container.getPropertyGroup(groupName));
-		}
+		IPropertyGroup named = (groupName == null) ? null : container.getPropertyGroup(groupName);
+		if (named != null) setPropertyGroup(named);
 		for (Iterator<String[]> iterator = storedOverrides.iterator(); iterator.hasNext();) {
 			String[] stored = iterator.next();
 			IPropertyGroup owner = container.getPropertyGroup(stored[0]);
