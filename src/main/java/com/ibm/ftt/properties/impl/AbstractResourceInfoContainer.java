@@ -121,13 +121,14 @@ public abstract class AbstractResourceInfoContainer {
 	}
 
 	/**
-	 * Removes a deleted group's assignments and the overrides of its properties.
+	 * Removes a deleted group's assignments and the overrides of its properties, also from entries
+	 * that still hold them by name.
 	 */
 	public void delete(IPropertyGroup group) {
 		for (PropertyGroupResource resource : resources) {
-			resource.resolve(container);
-			if (resource.getPropertyGroup() == group) resource.setPropertyGroup(null);
+			if (resource.getPropertyGroup() == group || group.getName().equals(resource.groupName)) resource.setPropertyGroup(null);
 			resource.getOverrides().removeIf(property -> group.getCategoryInstances().contains(property.getCategoryInstance()));
+			resource.storedOverrides.removeIf(stored -> group.getName().equals(stored[0]));
 		}
 		isDirty = true;
 	}

@@ -23,6 +23,7 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.Path;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -50,8 +51,19 @@ class LocalPropertyGroupManagerTest {
 	void deletedGroupLeavesItsResources() throws Exception {
 		IProject project = localProject("Deleted");
 		IPropertyGroup group = cobolGroup("Deleted");
-		manager.setCurrentPropertyGroup(project, group);
+		manager.setCurrentPropertyGroup(project, cobolGroup("Project"));
+		manager.setCurrentPropertyGroup(file(project, "a.cbl"), group);
 		manager.getPropertyGroupContainers().get(0).deletePropertyGroup(group);
+		assertNull(manager.getCurrentPropertyGroup(project.getFile(new Path("a.cbl"))));
+
+		// After a restart the map holds the assignment by name until it is looked up
+		manager.save();
+		manager = TestWorkspace.restart();
+		IPropertyGroupContainer container = manager.getPropertyGroupContainers().get(0);
+		container.deletePropertyGroup(container.getPropertyGroups().get(0));
+		manager.save();
+		manager = TestWorkspace.restart();
+		cobolGroup("Project");
 		assertNull(manager.getCurrentPropertyGroup(project));
 	}
 
