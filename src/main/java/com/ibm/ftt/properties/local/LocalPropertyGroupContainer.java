@@ -116,14 +116,12 @@ implements IPropertyGroupContainer {
 		// A missing group file means no saved groups; the dirty flag is left as it was.
 		if(!file.exists()) return;
 
-		try
+		try (InputStream input = new BufferedInputStream(new FileInputStream(file)))
 		{
-			InputStream input = new BufferedInputStream(new FileInputStream(file));
 			// Loaded groups are appended to the current list rather than replacing it, so calling
 			// this twice duplicates the entries.
 			List<IPropertyGroup> sets = PropertyGroupPersistence.loadPropertySets(LocalPropertyGroupManager.getLocalPropertyGroupManager(), this, input);
 			propertyGroups.addAll(sets);
-			input.close();
 		} catch(Exception ignore){}
 
 		// Cleared even when loading failed, so a partial load is not written back until something
@@ -157,9 +155,9 @@ implements IPropertyGroupContainer {
 
 		// Listeners are notified only after the file has been written and closed; a write failure
 		// throws before the flag is cleared.
-		OutputStream output = new BufferedOutputStream(new FileOutputStream(file));
-		PropertyGroupPersistence.savePropertySets(propertyGroups, output);
-		output.close();
+		try (OutputStream output = new BufferedOutputStream(new FileOutputStream(file))) {
+			PropertyGroupPersistence.savePropertySets(propertyGroups, output);
+		}
 
 		isDirty = false;
 		if(manager instanceof LocalPropertyGroupManager){

@@ -425,10 +425,9 @@ public class MigrateLocalProjects {
     List<IProperty> overrides = new ArrayList<IProperty>();
     for (IResource parent : parents) {
       try {
-        // Overrides are collected from the nearest parent up to the project; when several
-        // ancestors override the same property, the later ones are applied last in
-        // setInheritedOverride.
-        overrides.addAll(manager.getOverriddenProperties(parent));
+        // Each parent's overrides go before those of its children, so when several ancestors
+        // override the same property the nearest one is applied last in setInheritedOverride.
+        overrides.addAll(0, manager.getOverriddenProperties(parent));
       } catch (IllegalResourceException e) {
         LogUtil.log(4, "MigrateLocalProjects:getInheritedOverrides Exception getting inherited overrides for " +  parent.getFullPath(), "com.ibm.ftt.properties", e);
       }

@@ -35,6 +35,7 @@ class MigrateLocalProjectsTest {
 		set(file(payroll, "src/b.cbl"), SYSTEM_KEY, "MVS1");
 		IResource lib = file(payroll, "lib/c.cbl").getParent();
 		set(lib, SYSTEM_KEY, "MVS3");
+		set(file(payroll, "lib/sub/d.cbl").getParent(), SYSTEM_KEY, "MVS2");
 		IProject closed = localProject("Closed");
 		set(closed, SYSTEM_KEY, "MVS1");
 		closed.close(null);
@@ -55,6 +56,7 @@ class MigrateLocalProjectsTest {
 		assertEquals(Map.of("REMOTE_INCLUDE_LIBRARIES_SYSTEM", "MVS2"), values(manager.getOverriddenProperties(payroll.getFile(new Path("src/a.cbl")))));
 		assertTrue(manager.getOverriddenProperties(payroll.getFile(new Path("src/b.cbl"))).isEmpty());
 		assertEquals(Map.of("REMOTE_INCLUDE_LIBRARIES_SYSTEM", "MVS3"), values(manager.getOverriddenProperties(payroll.getFile(new Path("lib/c.cbl")))));
+		assertEquals(Map.of("REMOTE_INCLUDE_LIBRARIES_SYSTEM", "MVS2"), values(manager.getOverriddenProperties(payroll.getFile(new Path("lib/sub/d.cbl")))));
 	}
 
 	private static void set(IResource resource, String key, String value) throws Exception {

@@ -42,28 +42,26 @@ public class SystemIncludeLibraries {
 			String remainder = serializedLibs.substring(_lengthFieldSize); 
 			String libName;
 			String libPath;
-			// A zero length ends the parse. If a path length is 0, or the remainder is no longer
-			// than one field after a name, dataLen keeps its nonzero value and the loop does not
-			// end.
+			// A zero name length ends the parse; a path may be empty.
 			while (dataLen.intValue() != 0) {
 				libName = remainder.substring(0, dataLen.intValue());
 				remainder = remainder.substring(dataLen.intValue());
-				if (remainder.length() > _lengthFieldSize) {
+				if (remainder.length() >= _lengthFieldSize) {
 					dataLen = new Integer(remainder.substring(0, _lengthFieldSize)); 
 					remainder = remainder.substring(_lengthFieldSize);
-					if (dataLen > 0) {
-						libPath = remainder.substring(0, dataLen.intValue());
-						remainder = remainder.substring(dataLen.intValue());
-						IncludeLibrary lib = new IncludeLibrary(libName, libPath);
-						_includeLibraries.add(lib);
-						// Fewer than four chars left after a path are dropped and end the parse.
-						if (remainder.length() >= _lengthFieldSize) {
-							dataLen = new Integer(remainder.substring(0, _lengthFieldSize));
-							remainder = remainder.substring(_lengthFieldSize);
-						} else {
-							dataLen = 0;
-						}
+					libPath = remainder.substring(0, dataLen.intValue());
+					remainder = remainder.substring(dataLen.intValue());
+					IncludeLibrary lib = new IncludeLibrary(libName, libPath);
+					_includeLibraries.add(lib);
+					// Fewer than four chars left after a path are dropped and end the parse.
+					if (remainder.length() >= _lengthFieldSize) {
+						dataLen = new Integer(remainder.substring(0, _lengthFieldSize));
+						remainder = remainder.substring(_lengthFieldSize);
+					} else {
+						dataLen = 0;
 					}
+				} else {
+					dataLen = 0;
 				}
 			}
 		}

@@ -57,6 +57,11 @@ class IncludeLibraryUtilsTest {
 		system.updateIncludeLibrary("X", "9", 1);
 		assertEquals(List.of("B=2", "X=9", "C=4"), names(system.getIncludeLibraries()));
 
+		for (SystemIncludeLibraries emptyPaths : List.of(system(true, "MVS1", "A", "", "B", "2"), system(true, "MVS1", "A", "1", "B", ""))) {
+			String stored = IncludeLibraryUtils.formatLength(emptyPaths.toString()) + emptyPaths;
+			assertEquals(stored, new IncludeLibrariesRegistry(true, stored).toString());
+		}
+
 		String unknown = system(true, "MVS1", "SYSLIB", "A.COPY").toString().replace("0004MVS1", "0007UNKNOWN");
 		IncludeLibrariesRegistry kept = new IncludeLibrariesRegistry(true, IncludeLibraryUtils.formatLength(unknown) + unknown);
 		assertNull(kept._includeLibraries.get(0).getSystem());
