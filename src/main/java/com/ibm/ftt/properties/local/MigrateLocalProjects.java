@@ -22,6 +22,7 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.QualifiedName;
 
 /**
@@ -116,7 +117,7 @@ public class MigrateLocalProjects {
         // depends on the mapper and manager agreeing on category names.
         instance.setValue(mapper.getProperty(property), value);
       } catch (UnregisteredPropertyException e) {
-        LogUtil.log(4, "MigrateLocalProjects:addPropertyToInstance Exception setting property value.", "com.ibm.ftt.properties", e);
+        LogUtil.log(IStatus.ERROR, "MigrateLocalProjects:addPropertyToInstance Exception setting property value.", "com.ibm.ftt.properties", e);
       }
     }
   }
@@ -186,11 +187,11 @@ public class MigrateLocalProjects {
     } catch (DuplicatePropertyGroupException e) {
       // The group name is the resource name plus the suffix, so for a project "Payroll" it is
       // "Payroll Property Group"; a group with that name already present ends up here.
-      LogUtil.log(4, "MigrateLocalProjects:createPropertyGroup Exception creating property group for: " + resource.getFullPath(), "com.ibm.ftt.properties", e);
+      LogUtil.log(IStatus.ERROR, "MigrateLocalProjects:createPropertyGroup Exception creating property group for: " + resource.getFullPath(), "com.ibm.ftt.properties", e);
     } catch (DuplicateInstanceException e) {
-      LogUtil.log(4, "MigrateLocalProjects:createPropertyGroup Exception creating property group for: " + resource.getFullPath(), "com.ibm.ftt.properties", e);
+      LogUtil.log(IStatus.ERROR, "MigrateLocalProjects:createPropertyGroup Exception creating property group for: " + resource.getFullPath(), "com.ibm.ftt.properties", e);
     } catch (IllegalResourceException e) {
-      LogUtil.log(4, "MigrateLocalProjects:createPropertyGroup Exception creating property group for: " + resource.getFullPath(), "com.ibm.ftt.properties", e);
+      LogUtil.log(IStatus.ERROR, "MigrateLocalProjects:createPropertyGroup Exception creating property group for: " + resource.getFullPath(), "com.ibm.ftt.properties", e);
     }
   }
   
@@ -271,9 +272,9 @@ public class MigrateLocalProjects {
         try {
           manager.setOverride(resource, p, value);
         } catch (IllegalPropertyException e) {
-          LogUtil.log(4, "MigrateLocalProjects:setOverride Exception setting override for: " + resource.getFullPath(), "com.ibm.ftt.properties", e);
+          LogUtil.log(IStatus.ERROR, "MigrateLocalProjects:setOverride Exception setting override for: " + resource.getFullPath(), "com.ibm.ftt.properties", e);
         } catch (IllegalResourceException e) {
-          LogUtil.log(4, "MigrateLocalProjects:setOverride Exception setting override for: " + resource.getFullPath(), "com.ibm.ftt.properties", e);
+          LogUtil.log(IStatus.ERROR, "MigrateLocalProjects:setOverride Exception setting override for: " + resource.getFullPath(), "com.ibm.ftt.properties", e);
         }
       }
     }
@@ -386,9 +387,9 @@ public class MigrateLocalProjects {
       try {
         manager.setOverride(resource, property, property.getValue());
       } catch (IllegalResourceException e) {
-        LogUtil.log(4, "MigrateLocalProjects:setInheritedOverride Exception setting inherited override for: " + resource.getFullPath(), "com.ibm.ftt.properties", e);
+        LogUtil.log(IStatus.ERROR, "MigrateLocalProjects:setInheritedOverride Exception setting inherited override for: " + resource.getFullPath(), "com.ibm.ftt.properties", e);
       } catch (IllegalPropertyException e) {
-        LogUtil.log(4, "MigrateLocalProjects:setInheritedOverride Exception setting inherited override for: " + resource.getFullPath(), "com.ibm.ftt.properties", e);
+        LogUtil.log(IStatus.ERROR, "MigrateLocalProjects:setInheritedOverride Exception setting inherited override for: " + resource.getFullPath(), "com.ibm.ftt.properties", e);
       }
     }
         
@@ -429,7 +430,7 @@ public class MigrateLocalProjects {
         // override the same property the nearest one is applied last in setInheritedOverride.
         overrides.addAll(0, manager.getOverriddenProperties(parent));
       } catch (IllegalResourceException e) {
-        LogUtil.log(4, "MigrateLocalProjects:getInheritedOverrides Exception getting inherited overrides for " +  parent.getFullPath(), "com.ibm.ftt.properties", e);
+        LogUtil.log(IStatus.ERROR, "MigrateLocalProjects:getInheritedOverrides Exception getting inherited overrides for " +  parent.getFullPath(), "com.ibm.ftt.properties", e);
       }
     }
     return overrides;

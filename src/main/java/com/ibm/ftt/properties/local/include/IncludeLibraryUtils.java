@@ -243,12 +243,12 @@ public class IncludeLibraryUtils {
 	public static int convertLibraryTypeToSystemType(int libraryType) {
 		// Maps include libraries (2) to their system key (1) and lookup path (4) to its system key
 		// (3); every other input gives 0, which has no remote key.
-		if (libraryType == 2) {
-			return 1;
-		} else if (libraryType == 4) {
-			return 3;
+		if (libraryType == IncludeLibraryConstants.INCLUDE_LIBS_TYPE) {
+			return IncludeLibraryConstants.INCLUDE_SYSTEM_TYPE;
+		} else if (libraryType == IncludeLibraryConstants.PROGRAM_LIBS_TYPE) {
+			return IncludeLibraryConstants.PROGRAM_SYSTEM_TYPE;
 		}
-		return 0;
+		return IncludeLibraryConstants.UNSUPPORTED_TYPE;
 	}
 	
 	// Map an empty library name to SYSLIB
@@ -263,9 +263,9 @@ public class IncludeLibraryUtils {
 	// Convert the library type to a property group constant
 	public static String convertLibraryTypeToPropertyGroupConstant(int libraryType) {
 		String key = null;
-		if (libraryType == 2) {
+		if (libraryType == IncludeLibraryConstants.INCLUDE_LIBS_TYPE) {
 			key = "REMOTE_INCLUDE_LIBRARIES"; //$NON-NLS-1$
-		} else if (libraryType == 4) {
+		} else if (libraryType == IncludeLibraryConstants.PROGRAM_LIBS_TYPE) {
 			key = "REMOTE_PROGRAM_LOOKUP_PATH"; //$NON-NLS-1$
 		}
 		return key;
@@ -275,33 +275,33 @@ public class IncludeLibraryUtils {
 	public static String convertLocalLanguageToCoreConstant(String language, int propertyType) {
 		String key = null;
 		if (language.equalsIgnoreCase("COBOL")) { //$NON-NLS-1$
-			if (propertyType == 2) {
+			if (propertyType == IncludeLibraryConstants.INCLUDE_LIBS_TYPE) {
 				key = "COBOL.COMPILE.COPYLIBRARIES"; //$NON-NLS-1$
-			} else if (propertyType == 4) {
+			} else if (propertyType == IncludeLibraryConstants.PROGRAM_LIBS_TYPE) {
 				key = "PROGRAM_LOOKUP_PATH_COBOL"; //$NON-NLS-1$
 			}
 		} else if (language.equalsIgnoreCase("PLI")) { //$NON-NLS-1$
-			if (propertyType == 2) {
+			if (propertyType == IncludeLibraryConstants.INCLUDE_LIBS_TYPE) {
 				key = "PLI.COMPILE.INCLIBRARIES"; //$NON-NLS-1$
-			} else if (propertyType == 4) {
+			} else if (propertyType == IncludeLibraryConstants.PROGRAM_LIBS_TYPE) {
 				key = "PROGRAM_LOOKUP_PATH_PLI"; //$NON-NLS-1$
 			}
 		} else if (language.equalsIgnoreCase("HLASM")) { //$NON-NLS-1$
-			if (propertyType == 2) {
+			if (propertyType == IncludeLibraryConstants.INCLUDE_LIBS_TYPE) {
 				key = "HLASM_COMPILE_INCLIBRARIES"; //$NON-NLS-1$
-			} else if (propertyType == 4) {
+			} else if (propertyType == IncludeLibraryConstants.PROGRAM_LIBS_TYPE) {
 				key = "PROGRAM_LOOKUP_PATH_HLASM"; //$NON-NLS-1$
 			}
 		} else if (language.equalsIgnoreCase("REXX")) { //$NON-NLS-1$
-			if (propertyType == 2) {
+			if (propertyType == IncludeLibraryConstants.INCLUDE_LIBS_TYPE) {
 				key = "REXX_COMPILE_INCLIBRARIES"; //$NON-NLS-1$
-			} else if (propertyType == 4) {
+			} else if (propertyType == IncludeLibraryConstants.PROGRAM_LIBS_TYPE) {
 				key = "PROGRAM_LOOKUP_PATH_REXX"; //$NON-NLS-1$
 			}
 		} else if (language.equalsIgnoreCase("JCL")) { //$NON-NLS-1$
-			if (propertyType == 2) {
+			if (propertyType == IncludeLibraryConstants.INCLUDE_LIBS_TYPE) {
 				key = "JCL_PROCEDURE_DATASETS"; //$NON-NLS-1$
-			} else if (propertyType == 4) {
+			} else if (propertyType == IncludeLibraryConstants.PROGRAM_LIBS_TYPE) {
 				key = "PROGRAM_LOOKUP_PATH_JCL"; //$NON-NLS-1$
 			}
 		}
@@ -315,43 +315,43 @@ public class IncludeLibraryUtils {
 		// than 1 to 4 give null for every language.
 		String key = null;
 		if (language.equalsIgnoreCase("COBOL")) { //$NON-NLS-1$
-			if (propertyType == 1) {
+			if (propertyType == IncludeLibraryConstants.INCLUDE_SYSTEM_TYPE) {
 				key = "COBOL.COMPILE.REMOTE.COPYLIBRARIES.SYSTEM"; //$NON-NLS-1$
-			} else if (propertyType == 2) {
+			} else if (propertyType == IncludeLibraryConstants.INCLUDE_LIBS_TYPE) {
 				key = "COBOL.COMPILE.REMOTE.COPYLIBRARIES"; //$NON-NLS-1$
-			} else if (propertyType == 3) {
+			} else if (propertyType == IncludeLibraryConstants.PROGRAM_SYSTEM_TYPE) {
 				key = "REMOTE_PROGRAM_LOOKUP_SYSTEM_COBOL"; //$NON-NLS-1$
-			} else if (propertyType == 4) {
+			} else if (propertyType == IncludeLibraryConstants.PROGRAM_LIBS_TYPE) {
 				key = "REMOTE_PROGRAM_LOOKUP_PATH_COBOL"; //$NON-NLS-1$
 			}
 		} else if (language.equalsIgnoreCase("PLI")) { //$NON-NLS-1$
-			if (propertyType == 1) {
+			if (propertyType == IncludeLibraryConstants.INCLUDE_SYSTEM_TYPE) {
 				key = "PLI.COMPILE.REMOTE.INCLIBRARIES.SYSTEM"; //$NON-NLS-1$
-			} else if (propertyType == 2) {
+			} else if (propertyType == IncludeLibraryConstants.INCLUDE_LIBS_TYPE) {
 				key = "PLI.COMPILE.REMOTE.INCLIBRARIES"; //$NON-NLS-1$
-			} else if (propertyType == 3) {
+			} else if (propertyType == IncludeLibraryConstants.PROGRAM_SYSTEM_TYPE) {
 				key = "REMOTE_PROGRAM_LOOKUP_SYSTEM_PLI"; //$NON-NLS-1$
-			} else if (propertyType == 4) {
+			} else if (propertyType == IncludeLibraryConstants.PROGRAM_LIBS_TYPE) {
 				key = "REMOTE_PROGRAM_LOOKUP_PATH_PLI"; //$NON-NLS-1$
 			}
 		} else if (language.equalsIgnoreCase("HLASM")) { //$NON-NLS-1$
-			if (propertyType == 4) {
+			if (propertyType == IncludeLibraryConstants.PROGRAM_LIBS_TYPE) {
 				key = "REMOTE_PROGRAM_LOOKUP_PATH_HLASM"; //$NON-NLS-1$
 			}
 		} else if (language.equalsIgnoreCase("REXX")) { //$NON-NLS-1$
-			if (propertyType == 4) {
+			if (propertyType == IncludeLibraryConstants.PROGRAM_LIBS_TYPE) {
 				key = "REMOTE_PROGRAM_LOOKUP_PATH_REXX"; //$NON-NLS-1$
-			} else if (propertyType == 2) {
+			} else if (propertyType == IncludeLibraryConstants.INCLUDE_LIBS_TYPE) {
 				key = "REXX_COMPILE_REMOTE_INCLIBRARIES"; //$NON-NLS-1$
-			} else if (propertyType == 1) {
+			} else if (propertyType == IncludeLibraryConstants.INCLUDE_SYSTEM_TYPE) {
 				key = "REXX_COMPILE_INCLIBRARIES_SYSTEM"; //$NON-NLS-1$
 			}
 		} else if (language.equalsIgnoreCase("JCL")) { //$NON-NLS-1$
-			if (propertyType == 4) {
+			if (propertyType == IncludeLibraryConstants.PROGRAM_LIBS_TYPE) {
 				key = "REMOTE_PROGRAM_LOOKUP_PATH_JCL"; //$NON-NLS-1$
-			} else if (propertyType == 2) {
+			} else if (propertyType == IncludeLibraryConstants.INCLUDE_LIBS_TYPE) {
 				key = "JCL_COMPILE_REMOTE_INCLIBRARIES"; //$NON-NLS-1$
-			} else if (propertyType == 1) {
+			} else if (propertyType == IncludeLibraryConstants.INCLUDE_SYSTEM_TYPE) {
 				key = "JCL_COMPILE_INCLIBRARIES_SYSTEM"; //$NON-NLS-1$
 			}
 		}
@@ -363,9 +363,9 @@ public class IncludeLibraryUtils {
 	// Convert a system type to the corresponding remote related property group constant
 	public static String convertSystemTypeToPropertyGroupConstant(int systemType) {
 		String key = null;
-		if (systemType == 1) {
+		if (systemType == IncludeLibraryConstants.INCLUDE_SYSTEM_TYPE) {
 			key = "REMOTE_INCLUDE_LIBRARIES_SYSTEM"; //$NON-NLS-1$
-		} else if (systemType == 3) {
+		} else if (systemType == IncludeLibraryConstants.PROGRAM_SYSTEM_TYPE) {
 			key = "REMOTE_PROGRAM_LOOKUP_PATH_SYSTEM"; //$NON-NLS-1$
 		}
 		return key;
