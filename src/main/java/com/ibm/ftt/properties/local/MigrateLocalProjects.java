@@ -75,17 +75,17 @@ public class MigrateLocalProjects {
     group = null;
 
     // get all the properties
-    Map properties = project.getPersistentProperties();
+    Map<QualifiedName, String> properties = project.getPersistentProperties();
     
     // One instance per category is collected here, so several persistent properties mapping to the
     // same category all land in a single instance.
     List<ICategoryInstance> instances = new ArrayList<ICategoryInstance>();
     
     // populate the instances
-    for (Iterator iterator = properties.entrySet().iterator(); iterator.hasNext();) {
+    for (Iterator<Map.Entry<QualifiedName, String>> iterator = properties.entrySet().iterator(); iterator.hasNext();) {
       // Persistent property keys are qualified names; only the local name is used, so the
       // qualifier is ignored when mapping.
-      Map.Entry<QualifiedName, String> entry = (Map.Entry)iterator.next();
+      Map.Entry<QualifiedName, String> entry = iterator.next();
       QualifiedName key = entry.getKey();
       addPropertyToInstance(key.getLocalName(), entry.getValue(), instances);    
     }
@@ -132,8 +132,8 @@ public class MigrateLocalProjects {
    */
   private ICategoryInstance getInstance(String category, List<ICategoryInstance> instances) {
     
-    for (Iterator iterator = instances.iterator(); iterator.hasNext();) {
-      ICategoryInstance instance = (ICategoryInstance) iterator.next();
+    for (Iterator<ICategoryInstance> iterator = instances.iterator(); iterator.hasNext();) {
+      ICategoryInstance instance = iterator.next();
       // Matching is by category name, which keeps at most one instance per category in the list.
       if (instance.getCategory().getName().equals(category)) {
         return instance;
@@ -168,7 +168,7 @@ public class MigrateLocalProjects {
     }
     
 //  get the property group container
-    IPropertyGroupContainer container = (IPropertyGroupContainer)manager.getPropertyGroupContainers().get(0);
+    IPropertyGroupContainer container = manager.getPropertyGroupContainers().get(0);
     
     // A failure after the group is created leaves group set even if not every instance was added
     // or the group was not made current, so overrides are still applied against it.
@@ -236,11 +236,11 @@ public class MigrateLocalProjects {
     setInheritedOverride(resource);
     
     // get the persistent properties
-    Map properties = resource.getPersistentProperties();
+    Map<QualifiedName, String> properties = resource.getPersistentProperties();
     
     // set the overrides from the properties
-    for (Iterator iterator = properties.entrySet().iterator(); iterator.hasNext();) {
-      Map.Entry<QualifiedName, String> entry = (Map.Entry)iterator.next();
+    for (Iterator<Map.Entry<QualifiedName, String>> iterator = properties.entrySet().iterator(); iterator.hasNext();) {
+      Map.Entry<QualifiedName, String> entry = iterator.next();
       QualifiedName key = entry.getKey();
       setOverride(resource, key.getLocalName(), entry.getValue());
     }

@@ -103,10 +103,10 @@ public class IncludeLibraryUtils {
 		if (current != null) {
 			// Set a property value by type and category instance
 			List<ICategoryInstance> instances = current.getCategoryInstances();
-			Iterator iterator = instances.iterator();
+			Iterator<ICategoryInstance> iterator = instances.iterator();
 			ICategoryInstance instance = null;
 			while (iterator.hasNext()) {
-				instance = (ICategoryInstance)iterator.next();
+				instance = iterator.next();
 				// Only the first category instance whose name matches the language is updated;
 				// later matches are left unchanged.
 				if (languageMatchesCategory(language, instance.getCategory().getName())) {
@@ -169,10 +169,10 @@ public class IncludeLibraryUtils {
 		if (current != null) {
 			// Set a property value by type and category instance
 			List<ICategoryInstance> instances = current.getCategoryInstances();
-			Iterator iterator = instances.iterator();
+			Iterator<ICategoryInstance> iterator = instances.iterator();
 			ICategoryInstance instance = null;
 			while (iterator.hasNext()) {
-				instance = (ICategoryInstance)iterator.next();
+				instance = iterator.next();
 				if (languageMatchesCategory(language, instance.getCategory().getName())) {
 					// Only library types 2 and 4 map to a key; any other type passes a null key to
 					// setValue.
@@ -399,10 +399,10 @@ public class IncludeLibraryUtils {
 					if ((includeLibs.size() > 0) && library.equalsIgnoreCase("ANY")) { //$NON-NLS-1$
 						return true;
 					}				
-					Iterator iterator = includeLibs.iterator();
+					Iterator<IncludeLibrary> iterator = includeLibs.iterator();
 					IncludeLibrary includeLib;
 					while (iterator.hasNext()) {
-						includeLib = (IncludeLibrary)iterator.next();
+						includeLib = iterator.next();
 						// An empty requested name matches a library stored as SYSLIB, ignoring
 						// case.
 						if (includeLib.getLibraryName().equalsIgnoreCase(convertLibraryName(library))) {

@@ -103,7 +103,7 @@ public class SystemIncludeLibraries {
 
 		libIterator = _includeLibraries.iterator();
 		while (libIterator.hasNext()) {
-			nextLibrary = (IncludeLibrary)libIterator.next();
+			nextLibrary = libIterator.next();
 			if (nextLibrary.getLibraryName().equalsIgnoreCase(libraryName)) {
 				// Only the first name match, ignoring case, is removed. Breaking right after
 				// removal prevents the iterator from failing with a concurrent-modification error.
@@ -123,7 +123,7 @@ public class SystemIncludeLibraries {
 		// changes nothing. The break after editing the list keeps the iterator from being used
 		// again.
 		for (libIterator = _includeLibraries.iterator(); libIterator.hasNext() && (index >= 0); index--) {
-			nextLibrary = (IncludeLibrary)libIterator.next();
+			nextLibrary = libIterator.next();
 			if (index == 0) {
 				_includeLibraries.remove(nextLibrary);
 				// The replacement goes back into the same position; with four entries and index 2,
@@ -140,7 +140,7 @@ public class SystemIncludeLibraries {
 		Iterator<IncludeLibrary> libIter = _includeLibraries.iterator();
 		IncludeLibrary lib;
 		while (libIter.hasNext()) {
-			lib = (IncludeLibrary)libIter.next();
+			lib = libIter.next();
 			System.out.println("     " + lib.getLibraryName() + " - " + lib.getLibraryPath()); //$NON-NLS-1$ //$NON-NLS-2$
 		}
 	}
