@@ -43,8 +43,7 @@ public class IncludeLibrary {
 	public String toString() {
 		// Each field carries its own length prefix, so names and paths may contain any characters;
 		// a null field is passed to formatLength as null and also appended as text.
-		String result = IncludeLibraryUtils.formatLength(_libName) + _libName + IncludeLibraryUtils.formatLength(_libPath) + _libPath;
-		return result;
+		return IncludeLibraryUtils.formatLength(_libName) + _libName + IncludeLibraryUtils.formatLength(_libPath) + _libPath;
 	}	
 	
 }

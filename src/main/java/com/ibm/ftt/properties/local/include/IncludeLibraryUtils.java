@@ -42,8 +42,7 @@ public class IncludeLibraryUtils {
 	// Format the length attribute value to be _lengthFieldSize characters
 	public static String formatLength(String input) {
 		// The length counts UTF-16 chars of the string, so a value of 12 chars becomes "0012".
-		Integer libsLen = new Integer(input.length());
-		String formattedLen = libsLen.toString();
+		String formattedLen = Integer.toString(input.length());
 		// Pad with leading zeros to ensure _lengthFieldSize character length for storing path
 		while (formattedLen.length() < _lengthFieldSize) {
 			formattedLen = "0" + formattedLen; //$NON-NLS-1$
