@@ -42,7 +42,7 @@ public class IncludeLibrary {
 	@Override
 	public String toString() {
 		// Each field carries its own length prefix, so names and paths may contain any characters;
-		// a null field is passed to formatLength as null and also appended as text.
+		// a null field makes formatLength throw.
 		return IncludeLibraryUtils.formatLength(_libName) + _libName + IncludeLibraryUtils.formatLength(_libPath) + _libPath;
 	}	
 	
